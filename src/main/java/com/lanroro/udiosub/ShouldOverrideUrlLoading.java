@@ -12,11 +12,12 @@ public class ShouldOverrideUrlLoading {
 	// http, https and file URLs stay in the WebView (false); any other scheme, such as mailto:,
 	// tel: or market:, is handed to the app that views it (true).
 	public static boolean shouldOverride(WebView view, String url) {
-		String scheme = Uri.parse(url).getScheme();
+		Uri uri = Uri.parse(url);
+		String scheme = uri.getScheme();
 		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme)) {
 			return false;
 		}
-		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		return true;
 	}
 }
