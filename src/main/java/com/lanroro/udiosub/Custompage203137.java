@@ -2,6 +2,7 @@ package com.lanroro.udiosub;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -219,10 +220,13 @@ public class Custompage203137 extends SherlockActivity {
 		                String contentDisposition, String mimetype,
 		                long contentLength) {
 		            // The download is handed to whichever app views the URL. If no app does,
-		            // startActivity throws ActivityNotFoundException.
+		            // the download is dropped and the page stays open.
 		            Intent i = new Intent(Intent.ACTION_VIEW);
 		            i.setData(Uri.parse(url));
-		            startActivity(i);
+		            try {
+		            	startActivity(i);
+		            } catch (ActivityNotFoundException e) {
+		            }
 		        }
 	    });
 	    ////////////////////////////////////////
@@ -349,6 +353,7 @@ public class Custompage203137 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    // This is the state onCreate restores when no NAVIGATION_PAGE extra is given.
 	    webView.saveState(outState);
 	}

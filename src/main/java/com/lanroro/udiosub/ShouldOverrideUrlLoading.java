@@ -1,5 +1,6 @@
 package com.lanroro.udiosub;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -17,7 +18,11 @@ public class ShouldOverrideUrlLoading {
 		if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme) || "file".equalsIgnoreCase(scheme)) {
 			return false;
 		}
-		view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			// No app views it: the link is dropped and the page stays as it is.
+		}
 		return true;
 	}
 }

@@ -166,6 +166,11 @@ public class PageTest {
 		assertView("mailto:someone@example.org", shadowOf(page).getNextStartedActivity());
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:123"));
 		assertView("tel:123", shadowOf(page).getNextStartedActivity());
+
+		// With no app to view it, the link is still kept out of the WebView, and the page stays open.
+		shadowOf(page.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(page.webView, "tel:123"));
+		assertFalse(page.isFinishing());
 	}
 
 	private static void assertView(String url, Intent intent) {
@@ -179,6 +184,16 @@ public class PageTest {
 		Custompage203134 page = open(new Intent());
 		web(page).getDownloadListener().onDownloadStart("https://example.org/a.pdf", "agent", "", "application/pdf", 10);
 		assertView("https://example.org/a.pdf", shadowOf(page).getNextStartedActivity());
+
+		// With no app to view it, the download is dropped and the page stays open.
+		shadowOf(page.getApplication()).checkActivities(true);
+		Class<?>[] pages = {Custompage203134.class, Custompage203135.class, Custompage203136.class, Custompage203137.class};
+		for (Class<?> type : pages) {
+			Activity other = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+			WebView webView = other.findViewById(R.id.webView1);
+			shadowOf(webView).getDownloadListener().onDownloadStart("https://example.org/a.pdf", "agent", "", "application/pdf", 10);
+			assertFalse(other.isFinishing());
+		}
 	}
 
 	// Job 11: a JavaScript alert is confirmed at once and printed.
