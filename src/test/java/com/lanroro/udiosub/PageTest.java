@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class PageTest {
 	private static final String DEFAULT = "file:///android_asset/Custompage203134/index.html";
 	private static final String NAVIGATION_PAGE = "com.lanroro.udiosub.NAVIGATION_PAGE";
+	private static final Class<?>[] PAGES = {Custompage203134.class, Custompage203135.class, Custompage203136.class, Custompage203137.class};
 
 	private static Custompage203134 open(Intent intent) {
 		return Robolectric.buildActivity(Custompage203134.class, intent).setup().get();
@@ -61,8 +62,7 @@ public class PageTest {
 	// Job 2: each page opened with no extra shows its default content, which its assets hold.
 	@Test
 	public void eachPageShowsItsDefaultContent() throws Exception {
-		Class<?>[] pages = {Custompage203134.class, Custompage203135.class, Custompage203136.class, Custompage203137.class};
-		for (Class<?> type : pages) {
+		for (Class<?> type : PAGES) {
 			Activity page = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
 			String name = type.getSimpleName();
 			WebView webView = page.findViewById(R.id.webView1);
@@ -187,8 +187,7 @@ public class PageTest {
 
 		// With no app to view it, the download is dropped and the page stays open.
 		shadowOf(page.getApplication()).checkActivities(true);
-		Class<?>[] pages = {Custompage203134.class, Custompage203135.class, Custompage203136.class, Custompage203137.class};
-		for (Class<?> type : pages) {
+		for (Class<?> type : PAGES) {
 			Activity other = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
 			WebView webView = other.findViewById(R.id.webView1);
 			shadowOf(webView).getDownloadListener().onDownloadStart("https://example.org/a.pdf", "agent", "", "application/pdf", 10);
