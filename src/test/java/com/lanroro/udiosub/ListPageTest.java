@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ListPageTest {
 
-	// Job 1: the launcher intent opens ListPage, which lists the four pages; choosing one opens it.
+	// The launcher intent opens ListPage, which lists the four pages; choosing one opens it.
 	@Test
 	public void launcherOpensListThatOpensThePageChosen() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

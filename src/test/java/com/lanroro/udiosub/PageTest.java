@@ -2,7 +2,6 @@ package com.lanroro.udiosub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ public class PageTest {
 		return web(open(new Intent().putExtra(NAVIGATION_PAGE, navigationPage))).getLastLoadedUrl();
 	}
 
-	// Job 2: each page opened with no extra shows its default content, which its assets hold.
+	// Each page opened with no extra shows its default content, which its assets hold.
 	@Test
 	public void eachPageShowsItsDefaultContent() throws Exception {
 		for (Class<?> type : PAGES) {
@@ -73,7 +72,7 @@ public class PageTest {
 		}
 	}
 
-	// Job 3: the NAVIGATION_PAGE extra is loaded below the page's asset folder; empty or with a
+	// The NAVIGATION_PAGE extra is loaded below the page's asset folder; empty or with a
 	// ".." segment, the default content is shown.
 	@Test
 	public void navigationPageExtra() {
@@ -83,7 +82,7 @@ public class PageTest {
 		assertEquals(DEFAULT, loadedWith("/a\\../x.html"));
 	}
 
-	// Job 4: recreated with saved state and no extra, the WebView's state is restored.
+	// Recreated with saved state and no extra, the WebView's state is restored.
 	@Test
 	public void savedStateIsRestored() {
 		ActivityController<Custompage203134> first = Robolectric.buildActivity(Custompage203134.class).setup();
@@ -95,7 +94,7 @@ public class PageTest {
 		assertEquals("file:///android_asset/Custompage203134/other.html", again.webView.getUrl());
 	}
 
-	// Job 5: back steps through the WebView's history, then closes the page.
+	// Back steps through the WebView's history, then closes the page.
 	@Test
 	public void backStepsThroughHistoryThenCloses() {
 		Custompage203134 page = open(new Intent());
@@ -114,7 +113,7 @@ public class PageTest {
 		page.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
 	}
 
-	// Job 6: refresh reloads; the spinner goes on the refresh item and off again, and a menu
+	// Refresh reloads; the spinner goes on the refresh item and off again, and a menu
 	// created while progressVisible shows it.
 	@Test
 	public void refreshAndProgress() {
@@ -133,7 +132,7 @@ public class PageTest {
 		assertTrue(menu(page).findItem(R.id.refresh).getActionView() instanceof ProgressBar);
 	}
 
-	// Job 7: the up item returns to ListPage; Job 8: About shows dialog 0; other items are not
+	// The up item returns to ListPage; About shows dialog 0; other items are not
 	// handled.
 	@Test
 	public void homeAboutAndUnknownItems() {
@@ -153,7 +152,7 @@ public class PageTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
-	// Job 9: web links stay in the WebView; other schemes start a view intent.
+	// Web links stay in the WebView; other schemes start a view intent.
 	@Test
 	public void linksToOtherSchemesLeaveTheWebView() {
 		Custompage203134 page = open(new Intent());
@@ -178,7 +177,7 @@ public class PageTest {
 		assertEquals(url, intent.getDataString());
 	}
 
-	// Job 10: a download starts a view intent for its URL.
+	// A download starts a view intent for its URL.
 	@Test
 	public void downloadStartsViewIntent() {
 		Custompage203134 page = open(new Intent());
@@ -195,7 +194,7 @@ public class PageTest {
 		}
 	}
 
-	// Job 11: a JavaScript alert is confirmed at once and printed.
+	// A JavaScript alert is confirmed at once and printed.
 	@Test
 	public void alertIsConfirmedAndPrinted() {
 		Custompage203134 page = open(new Intent());
@@ -213,7 +212,7 @@ public class PageTest {
 		assertEquals("Alerthello", printed.toString().trim());
 	}
 
-	// Job 12: pause and resume reach the WebView.
+	// Pause and resume reach the WebView.
 	@Test
 	public void pauseAndResumeReachTheWebView() {
 		ActivityController<Custompage203134> controller = Robolectric.buildActivity(Custompage203134.class).setup();
@@ -223,7 +222,7 @@ public class PageTest {
 		assertTrue(web(controller.get()).wasOnResumeCalled());
 	}
 
-	// Job 13: a mode set before onCreate is kept and applied on start; unset, the bar's own mode
+	// A mode set before onCreate is kept and applied on start; unset, the bar's own mode
 	// is used.
 	@Test
 	public void actionBarMode() {
