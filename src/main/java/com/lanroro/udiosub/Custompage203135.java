@@ -88,16 +88,10 @@ public class Custompage203135 extends SherlockActivity {
     protected final void showProgress()
     {
         // Does nothing until onCreateOptionsMenu sets refreshItem; that method replays the spinner
-        // when progressVisible is true. It runs on the calling thread.
+        // when progressVisible is true.
         if (refreshItem != null)
-        {	final Runnable cross = new Runnable()
-			{
-			        public void run()
-			        {
-			                refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
-			        }
-			};
-        	cross.run();
+        {
+        	refreshItem.setActionView(R.layout.actionbar_indeterminate_progress);
         }	 		
     }
     
@@ -106,14 +100,7 @@ public class Custompage203135 extends SherlockActivity {
     {
         if (refreshItem != null)
         {	
-        	final Runnable cross = new Runnable()
-			{
-			        public void run()
-			        {
-			               refreshItem.setActionView(null);
-			        }
-			};
-        	cross.run();
+        	refreshItem.setActionView(null);
             
         }	
     }
@@ -160,7 +147,7 @@ public class Custompage203135 extends SherlockActivity {
 		          // The alert is confirmed at once and only printed. Returning true keeps the
 		          // WebView from showing its own dialog.
 		          result.confirm();
-		          System.out.println("Alert"+message.toString());
+		          System.out.println("Alert"+message);
 		         return true;
 		    }
 
@@ -246,13 +233,11 @@ public class Custompage203135 extends SherlockActivity {
 			    	webView.restoreState(savedInstanceState);
 			    }
 			    else {
-				    String url = getString(R.string.Custompage203135_webview_content);
-		 			webView.loadUrl(url );	
+				    webView.loadUrl(getString(R.string.Custompage203135_webview_content));	
 			    }				
 			}
 			else {
-	    		String pageToArrive = "";
-	    		pageToArrive = "file:///android_asset/Custompage203135" + NavLink;
+	    		String pageToArrive = "file:///android_asset/Custompage203135" + NavLink;
 	    		if (staysInAssetFolder(pageToArrive)) {
 	 	    		webView.loadUrl(pageToArrive);
 	    		}
