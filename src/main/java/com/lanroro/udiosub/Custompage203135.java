@@ -188,7 +188,7 @@ public class Custompage203135 extends SherlockActivity {
 	    webView.getSettings().setDomStorageEnabled(true);
 	    
 	    // This applies to API 8 and later.
-	    if(Build.VERSION.SDK_INT > 7) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	    	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 	    }
 	
